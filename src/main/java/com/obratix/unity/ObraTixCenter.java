@@ -83,28 +83,24 @@ public class ObraTixCenter implements UserListener {
 		
 	}
 	/**
-	 * Caches the first role built. Later calls return it unchanged and ignore their arguments, so
-	 * a new level or name is never picked up. Long.parseLong throws NumberFormatException if
-	 * roleId is not a whole number.
+	 * Builds the role from its arguments each time, so a new level or name is picked up, and keeps
+	 * it as the latest role. Long.parseLong throws NumberFormatException if roleId is not a whole
+	 * number.
 	 */
 	private UserExtData.Role getRole(String roleId, String roleName, int roleLv){
-		if (role == null){
-			role = new UserExtData.Role(Long.parseLong(roleId), roleName, roleLv);
-		}
+		role = new UserExtData.Role(Long.parseLong(roleId), roleName, roleLv);
 		return role;
 	}
 
 	/**
-	 * Same caching as getRole. Only the first server id and name are ever used.
+	 * Same as getRole: the server is built from its arguments each time.
 	 */
 	private UserExtData.Server getServer(String serverId, String serverName){
-		if (server == null){
-			server = new UserExtData.Server(serverId, serverName);
-		}
+		server = new UserExtData.Server(serverId, serverName);
 		return server;
 	}
 	private void levelUp(String roleId, String roleName, int roleLv, String serverId, String serverName) {
-		// Nothing is sent until notifyZone or createRole has created the cached role.
+		// Nothing is sent until notifyZone or createRole has created a role.
 		if(role != null){
 			UserExtData data = new UserExtData(
 					UserExtData.Type.LevelUp, 
