@@ -79,7 +79,7 @@ public class GatewayStub implements HttpHandler {
                 lastForms.put(path, form);
                 answer = answer(path, form);
             }
-        } catch (JSONException | NumberFormatException e) {
+        } catch (JSONException e) {
             answer = null;
         }
         byte[] out = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);

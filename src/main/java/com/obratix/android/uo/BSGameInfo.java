@@ -38,9 +38,6 @@ public class BSGameInfo {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        if (meta == null) {
-            meta = Bundle.EMPTY;
-        }
         appId = meta.getString(Constants.META_KEY_APPID);
         cpId = meta.getString(Constants.META_KEY_CPID);
         channelId = meta.getString(Constants.META_KEY_CHANNELID);

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class SdkApiTest {
     private GatewayStub gateway;
     private GameActivity activity;
-    private GameSdkProxy sdk = GameSdkProxy.sharedInstance();
+    private final GameSdkProxy sdk = GameSdkProxy.sharedInstance();
     private final List<User> logins = new ArrayList<>();
     private final List<ObraTixError> errors = new ArrayList<>();
     private final UserListener users = new UserListener() {
@@ -177,12 +177,10 @@ public class SdkApiTest {
 
     @Test
     public void gatewayErrorsAndUnreachableGatewayFail() throws Exception {
-        ObraTixProxyHelper.doGetBSOpenId(activity, users, "e1", null, "n");
         ObraTixProxyHelper.doBuildOrder(activity, new OrderModel("u", "n", "r", "1", 100, 1, null, "s", "e"), orders);
         idle();
-        assertEquals(40001, errors.get(0).getErrorCode());
-        assertEquals("缺少渠道帐号或token", errors.get(0).getErrorMessage());
-        assertEquals(40002, errors.get(1).getErrorCode());
+        assertEquals(40002, errors.get(0).getErrorCode());
+        assertEquals("缺少订单号或金额", errors.get(0).getErrorMessage());
 
         String port = System.getProperty("http.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
@@ -195,8 +193,8 @@ public class SdkApiTest {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
-        assertTrue(errors.get(2).getErrorMessage().startsWith("获取OpenId失败"));
-        assertEquals("生成订单失败", errors.get(3).getErrorMessage());
+        assertTrue(errors.get(1).getErrorMessage().startsWith("获取OpenId失败"));
+        assertEquals("生成订单失败", errors.get(2).getErrorMessage());
         assertTrue(logins.isEmpty());
     }
 

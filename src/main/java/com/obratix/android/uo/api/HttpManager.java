@@ -28,14 +28,10 @@ public class HttpManager {
 				conn.setRequestProperty(header.getName(), header.getValue());
 			}
 			HttpEntity entity = request.getEntity();
-			if (entity != null) {
-				conn.setDoOutput(true);
-				if (entity.getContentType() != null) {
-					conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
-				}
-				try (OutputStream out = conn.getOutputStream()) {
-					entity.writeTo(out);
-				}
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
+			try (OutputStream out = conn.getOutputStream()) {
+				entity.writeTo(out);
 			}
 			int status = conn.getResponseCode();
 			if (status < 200 || status >= 300) {
