@@ -2,13 +2,17 @@
  * STAND-IN for the distribution channel's own SDK (its sign-in and billing service), which cannot
  * be had here. Only what GameSdkProxy calls: setup refuses a missing channel setting; sign-in
  * answers an account kept for this device (same user id each time, a fresh token each sign-in);
- * logout answers at once; pay answers unpaid. Only a test's own call to answerPaidForTest makes
- * pay answer paid: no key, setting or start does.
+ * logout answers at once; exit shows the channel's exit screen, a confirm dialog on the activity
+ * whose confirm answers the callback once and whose cancel closes it and answers nothing; pay
+ * answers unpaid. Nothing here, in a start or in a setting makes it answer paid: only the tests
+ * set the flag that pay reads, by their own code.
  */
 package com.example.channelsdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -29,6 +33,10 @@ public final class ChannelSdk {
         void onLogin(String uid, String token, String name);
 
         void onFailed(int code, String message);
+    }
+
+    public interface ExitCallback {
+        void onExit();
     }
 
     private static boolean setUp;
@@ -63,16 +71,24 @@ public final class ChannelSdk {
     public static void logout(Activity activity) {
     }
 
+    public static void exit(Activity activity, final ExitCallback callback) {
+        new AlertDialog.Builder(activity)
+                .setTitle("确定离开游戏吗？")
+                .setPositiveButton("离开", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onExit();
+                    }
+                })
+                .setNegativeButton("再玩一会", null)
+                .show();
+    }
+
     public static void pay(Activity activity, String orderNo, int amountFen, String subject, Callback callback) {
         if (answerPaid) {
             callback.onSuccess();
         } else {
             callback.onFailed(CODE_UNPAID, "支付未完成");
         }
-    }
-
-    /** For tests only: whether pay answers paid from now on. */
-    public static void answerPaidForTest(boolean paid) {
-        answerPaid = paid;
     }
 }

@@ -2,12 +2,15 @@ package com.obratix.android.uo;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 
 import com.example.channelsdk.ChannelSdk;
+import com.example.channelsdk.ChannelSdkPaid;
 import com.example.sdkgateway.GatewayStub;
 import com.obratix.android.uo.imp.GameSdkProxy;
 import com.obratix.unity.ObraTixCenter;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +41,7 @@ public class UnityBridgeTest {
     public void setUp() throws Exception {
         gateway = GatewayStub.start(Integer.getInteger("http.proxyPort"));
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        ChannelSdk.answerPaidForTest(false);
+        ChannelSdkPaid.set(false);
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         System.setOut(new PrintStream(sent, true, StandardCharsets.UTF_8));
         center.init();
@@ -84,11 +88,11 @@ public class UnityBridgeTest {
     }
 
     @Test
-    public void paySendsResultOfChannel() {
+    public void paySendsResultOfChannel() throws Exception {
         loginWithRole();
         center.pay(0, "", "勇士", "1002", 6, 60, "cp-unpaid", "金币", "", "x");
         assertEquals("Pay,200,支付未完成", lastMessage());
-        ChannelSdk.answerPaidForTest(true);
+        ChannelSdkPaid.set(true);
         center.pay(0, "", "勇士", "1002", 6, 60, "cp-paid", "金币", "", "x");
         assertTrue(lastMessage().matches("Pay,10010,cp-paid,BS\\d+"));
     }
@@ -101,5 +105,19 @@ public class UnityBridgeTest {
         center.notifyZone("1003", "二区", "5001", "勇士");
         shadowOf(getMainLooper()).idle();
         assertEquals("1003", gateway.lastForm("/api/client/notify.zone").get("server_id"));
+    }
+
+    @Test
+    public void exitFinishesOnConfirmOnly() {
+        center.exit();
+        shadowOf(getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(UnityPlayer.currentActivity.isFinishing());
+        center.exit();
+        shadowOf(getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(UnityPlayer.currentActivity.isFinishing());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.channelsdk.ChannelSdk;
+import com.example.channelsdk.ChannelSdkPaid;
 import com.example.sdkgateway.GatewayStub;
 import com.obratix.android.uo.Constants;
 import com.obratix.android.uo.ObraTixProxyHelper;
@@ -45,7 +46,7 @@ public class GameActivityTest {
     public void setUp() throws Exception {
         gateway = GatewayStub.start(Integer.getInteger("http.proxyPort"));
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        ChannelSdk.answerPaidForTest(false);
+        ChannelSdkPaid.set(false);
     }
 
     private void launch() {
@@ -123,7 +124,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void chargeBuildsOrderThenChannelPays() {
+    public void chargeBuildsOrderThenChannelPays() throws Exception {
         launch();
         tap(R.id.login);
         tap(R.id.createRole);
@@ -135,7 +136,7 @@ public class GameActivityTest {
         assertEquals("支付未完成[" + ChannelSdk.CODE_UNPAID + "]", ShadowToast.getTextOfLatestToast());
         assertTrue(info().endsWith("\n支付未完成"));
 
-        ChannelSdk.answerPaidForTest(true);
+        ChannelSdkPaid.set(true);
         charge("1");
         String tradeNo = gateway.lastForm("/api/client/add.pay.order").get("out_trade_no");
         assertTrue(info().endsWith("\n充值成功：" + tradeNo));
@@ -152,11 +153,11 @@ public class GameActivityTest {
     }
 
     @Test
-    public void backAsksBeforeExit() {
+    public void backGoesToChannelExitScreen() {
         launch();
         activity.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("退出游戏", shadowOf(dialog).getTitle());
+        assertEquals("确定离开游戏吗？", shadowOf(dialog).getTitle());
         answerDialog(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(activity.isFinishing());
         activity.onBackPressed();

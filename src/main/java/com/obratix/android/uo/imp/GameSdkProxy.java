@@ -75,9 +75,14 @@ public class GameSdkProxy extends AbsGameSdk {
     }
 
     @Override
-    public void exit(Activity activity, ExiterListener listener) {
-        // 渠道没有自己的退出界面
-        listener.onNo3rdExiterProvide();
+    public void exit(Activity activity, final ExiterListener listener) {
+        // 渠道自己的退出界面 确认后回调onExit
+        ChannelSdk.exit(activity, new ChannelSdk.ExitCallback() {
+            @Override
+            public void onExit() {
+                listener.onExit();
+            }
+        });
     }
 
     @Override
