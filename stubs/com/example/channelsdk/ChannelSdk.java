@@ -1,5 +1,5 @@
 /*
- * STAND-IN for the distribution channel's own SDK (its sign-in and billing service), which cannot
+ * STAND-IN for the distribution channel's own SDK (its sign-in, exit screen and billing), which cannot
  * be had here. Only what GameSdkProxy calls: setup refuses a missing channel setting; sign-in
  * answers an account kept for this device (same user id each time, a fresh token each sign-in);
  * logout answers at once; exit shows the channel's exit screen, a confirm dialog on the activity
