@@ -1,22 +1,33 @@
 /*
- * STAND-IN for the SDK gateway, the game's server behind http://sdk-gateway.example/api/..., which
- * cannot be had here. A small HTTP server on 127.0.0.1 that answers each path ObraTixProxyApi
- * posts to from the request's own form fields. The JVM's proxy setting (http.proxyHost and
- * http.proxyPort) sends the unchanged gateway URLs to it. The app's secret key that
- * session.verify checks signs with comes from the setting gateway.secretKey.
+ * STAND-IN for the SDK gateway, the game's server behind https://sdk-gateway.example/api/..., which
+ * cannot be had here. A small HTTPS server on 127.0.0.1 that answers each path ObraTixProxyApi
+ * posts to from the request's own form fields. The JVM's proxy setting (https.proxyHost and
+ * https.proxyPort) sends the unchanged gateway URLs to the port given to start, which tunnels
+ * them (CONNECT) to it. Its certificate for sdk-gateway.example is in the key store that the
+ * settings gateway.keyStore and gateway.keyStorePassword name (the build makes it; the JVM's
+ * javax.net.ssl.trustStore names the same file). The app's secret key that session.verify
+ * checks signs with comes from the setting gateway.secretKey.
  */
 package com.example.sdkgateway;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -24,6 +35,9 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,19 +55,72 @@ public class GatewayStub implements HttpHandler {
     private final Map<String, Map<String, String>> lastForms = new HashMap<>();
     private int nextId = 1;
 
-    private GatewayStub(int port, String secretKey) throws IOException {
+    private GatewayStub(int port, String secretKey) throws IOException, GeneralSecurityException {
         this.secretKey = secretKey;
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        char[] password = System.getProperty("gateway.keyStorePassword", "").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("gateway.keyStore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/api/", this);
         server.start();
+        tunnel(new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1")), server.getAddress().getPort());
     }
 
     /** Starts the gateway on this port once; later calls give the running one. */
-    public static synchronized GatewayStub start(int port) throws IOException {
+    public static synchronized GatewayStub start(int port) throws IOException, GeneralSecurityException {
         if (running == null) {
             running = new GatewayStub(port, System.getProperty("gateway.secretKey", ""));
         }
         return running;
+    }
+
+    /** Answers each CONNECT on the proxy port and tunnels it to the HTTPS server's port. */
+    private static void tunnel(final ServerSocket proxy, final int target) {
+        background(() -> {
+            while (true) {
+                Socket client = proxy.accept();
+                InputStream request = client.getInputStream();
+                // the CONNECT request ends with a blank line
+                for (int b, last = 0; (b = request.read()) >= 0 && (last = last << 8 | b) != 0x0d0a0d0a; ) {
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                Socket server = new Socket("127.0.0.1", target);
+                copy(request, server.getOutputStream());
+                copy(server.getInputStream(), client.getOutputStream());
+            }
+        });
+    }
+
+    /** Copies in to out until either side closes, then closes both. */
+    private static void copy(final InputStream in, final OutputStream out) {
+        background(() -> {
+            try (in; out) {
+                in.transferTo(out);
+            }
+        });
+    }
+
+    private interface Job {
+        void run() throws IOException;
+    }
+
+    private static void background(final Job job) {
+        Thread thread = new Thread(() -> {
+            try {
+                job.run();
+            } catch (IOException e) {
+                // a socket closed
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** The last form received on a path such as /api/client/notify.zone, or null. */
@@ -114,8 +181,8 @@ public class GatewayStub implements HttpHandler {
                 }
                 String orderNo = "BS" + (nextId++);
                 return ok.put("order_no", orderNo)
-                        .put("notify_url", "http://sdk-gateway.example/notify/" + orderNo)
-                        .put("return_url", "http://sdk-gateway.example/return/" + orderNo);
+                        .put("notify_url", "https://sdk-gateway.example/notify/" + orderNo)
+                        .put("return_url", "https://sdk-gateway.example/return/" + orderNo);
             }
             case "/api/client/notify.zone":
                 return ok;

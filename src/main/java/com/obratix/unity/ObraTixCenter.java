@@ -165,11 +165,12 @@ public class ObraTixCenter implements UserListener {
 
 	@Override
 	public void onLoginSuccess(User user) {
-		// If the same userID logs in again, the SDK is torn down and the activity finished. The
-		// Login message below is still sent.
-		if (currentUser !=  null && currentUser.userID.equals(user.userID)) {
+		// If another userID logs in (account switch), the SDK is torn down and the activity
+		// finished, and no Login message is sent.
+		if (currentUser !=  null && !currentUser.userID.equals(user.userID)) {
 			gameSdkProxy.destroy(UnityPlayer.currentActivity);
 			UnityPlayer.currentActivity.finish();
+			return;
 		}
 		currentUser = user;
 		String access_token = user.channelToken;

@@ -29,7 +29,7 @@ public class UnityExample {
 
     @Test
     public void run() throws Exception {
-        GatewayStub.start(Integer.getInteger("http.proxyPort"));
+        GatewayStub.start(Integer.getInteger("https.proxyPort"));
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         ObraTixCenter center = new ObraTixCenter();

@@ -270,8 +270,13 @@ public class GameActivity extends Activity implements UserListener{
 						ToastUtil.showToast(getApplicationContext(), "数字没输呢！");
 						return;
 					} else {
-						// Throws NumberFormatException for any text that is not an int.
-						int fee = Integer.parseInt(feeString);
+						int fee;
+						try {
+							fee = Integer.parseInt(feeString);
+						} catch (NumberFormatException e) {
+							ToastUtil.showToast(getApplicationContext(), "数字不对！");
+							return;
+						}
 						testCharge(fee);
 					}
 				}

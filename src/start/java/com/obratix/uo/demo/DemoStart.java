@@ -33,7 +33,7 @@ public class DemoStart {
 
     @Test
     public void run() throws Exception {
-        GatewayStub.start(Integer.getInteger("http.proxyPort"));
+        GatewayStub.start(Integer.getInteger("https.proxyPort"));
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         GameActivity activity = Robolectric.setupActivity(GameActivity.class);
         show("start", activity);

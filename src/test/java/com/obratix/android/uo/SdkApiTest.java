@@ -71,7 +71,7 @@ public class SdkApiTest {
 
     @Before
     public void setUp() throws Exception {
-        gateway = GatewayStub.start(Integer.getInteger("http.proxyPort"));
+        gateway = GatewayStub.start(Integer.getInteger("https.proxyPort"));
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         activity = Robolectric.setupActivity(GameActivity.class);
     }
@@ -112,7 +112,7 @@ public class SdkApiTest {
         assertEquals(0, ObraTixProxyApi.requestBalance(activity, openid, "k", "t", "pf", "pfk", "qq"));
         assertEquals(100, ObraTixProxyApi.present(activity, openid, "k", "t", "pf", "pfk", "100", "qq"));
         assertEquals(0, ObraTixProxyApi.consume(activity, openid, "k", "t", "pf", "pfk", "30", "qq"));
-        assertEquals(50, ObraTixProxyApi.consume(activity, order.bs_trade_no, openid, "k", "t", "pf", "pfk", "20", "qq"));
+        assertEquals(0, ObraTixProxyApi.consume(activity, order.bs_trade_no, openid, "k", "t", "pf", "pfk", "20", "qq"));
         assertEquals(order.bs_trade_no, gateway.lastForm("/api/client/tencent.pay.m").get("order_no"));
         assertTrue(ObraTixProxyApi.consume(activity, openid, "k", "t", "pf", "pfk", "51", "qq") != 0);
         assertEquals(50, ObraTixProxyApi.requestBalance(activity, openid, "k", "t", "pf", "pfk", "qq"));
@@ -182,16 +182,17 @@ public class SdkApiTest {
         assertEquals(40002, errors.get(0).getErrorCode());
         assertEquals("缺少订单号或金额", errors.get(0).getErrorMessage());
 
-        String port = System.getProperty("http.proxyPort");
+        String port = System.getProperty("https.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         try {
             ObraTixProxyHelper.doGetBSOpenId(activity, users, "e2", "tok", "n");
             ObraTixProxyHelper.doBuildOrder(activity, new OrderModel("u", "n", "r", "1", 100, 1, "cp", "s", "e"), orders);
             idle();
+            assertEquals(-1, ObraTixProxyApi.present(activity, "o1", "k", "t", "pf", "pfk", "100", "qq"));
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
         assertTrue(errors.get(1).getErrorMessage().startsWith("获取OpenId失败"));
         assertEquals("生成订单失败", errors.get(2).getErrorMessage());

@@ -39,7 +39,7 @@ public class UnityBridgeTest {
 
     @Before
     public void setUp() throws Exception {
-        gateway = GatewayStub.start(Integer.getInteger("http.proxyPort"));
+        gateway = GatewayStub.start(Integer.getInteger("https.proxyPort"));
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         ChannelSdkPaid.set(false);
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -70,6 +70,18 @@ public class UnityBridgeTest {
         String message = lastMessage();
         String token = gateway.lastForm("/api/client/bind.session").get("channel_token");
         assertEquals("Login,10010," + token + "," + GameSdkProxy.sharedInstance().mUser.userID + ",1", message);
+    }
+
+    @Test
+    public void reloginKeepsGameAndAccountSwitchFinishesIt() {
+        center.login();
+        center.login();
+        assertTrue(lastMessage().startsWith("Login,10010,"));
+        assertFalse(UnityPlayer.currentActivity.isFinishing());
+        UnityPlayer.currentActivity.getSharedPreferences("channelsdk", 0).edit().clear().commit();
+        center.login();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(UnityPlayer.currentActivity.isFinishing());
     }
 
     @Test

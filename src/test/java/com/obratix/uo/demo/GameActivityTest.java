@@ -44,7 +44,7 @@ public class GameActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        gateway = GatewayStub.start(Integer.getInteger("http.proxyPort"));
+        gateway = GatewayStub.start(Integer.getInteger("https.proxyPort"));
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         ChannelSdkPaid.set(false);
     }
@@ -118,6 +118,8 @@ public class GameActivityTest {
         tap(R.id.chooseServer);
         charge("");
         assertEquals("数字没输呢！", ShadowToast.getTextOfLatestToast());
+        charge("99999999999");
+        assertEquals("数字不对！", ShadowToast.getTextOfLatestToast());
         tap(R.id.logout);
         tap(R.id.charge);
         assertEquals("你还没登录", ShadowToast.getTextOfLatestToast());

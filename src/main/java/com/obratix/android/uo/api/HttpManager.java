@@ -15,7 +15,7 @@ import org.apache.http.HttpException;
 import org.apache.http.client.methods.HttpPost;
 
 /**
- * 发送请求 走java.net连接 所以JVM的代理设置(http.proxyHost/http.proxyPort)对它有效
+ * 发送请求 走java.net连接 所以JVM的代理设置(https.proxyHost/https.proxyPort)对它有效
  */
 public class HttpManager {
 

@@ -37,7 +37,7 @@ public class ObraTixProxyApi {
 	 * @throws 需要单独处理
 	 */
 	public static void doGetBSOpenId(Activity context, UserParam user) throws ObraTixProxyApiException{
-		String url = "http://sdk-gateway.example/api/client/bind.session";
+		String url = "https://sdk-gateway.example/api/client/bind.session";
 		
 		List<BasicNameValuePair> params = defaultQueryParams();
 		if (user.channelUID != null) {
@@ -66,7 +66,7 @@ public class ObraTixProxyApi {
 		if (user.pps_sign != null) {
 			params.add(new BasicNameValuePair("pps_sign", user.pps_sign));
 		}
-		if (user.pps_sign != null) {
+		if (user.pps_timestamp != null) {
 			params.add(new BasicNameValuePair("pps_timestamp", user.pps_timestamp));
 		}
 		if (user.kugou_timestamp != null) {
@@ -121,7 +121,7 @@ public class ObraTixProxyApi {
 	 * @throws ObraTixProxyApiException
 	 */
 	static public void doBuildOrder(Context context, OrderModel order) throws ObraTixProxyApiException{
-		String url = "http://sdk-gateway.example/api/client/add.pay.order";
+		String url = "https://sdk-gateway.example/api/client/add.pay.order";
 		
 		List<BasicNameValuePair> params = defaultQueryParams();
 		// 加入CP自己的字段
@@ -158,7 +158,7 @@ public class ObraTixProxyApi {
 	}
 	
 	public static void doNotifyZone(Context context, UserExtData userData, User user) {
-		String url = "http://sdk-gateway.example/api/client/notify.zone";
+		String url = "https://sdk-gateway.example/api/client/notify.zone";
 		
 		List<BasicNameValuePair> params = defaultQueryParams();
 		// 加入CP自己的字段
@@ -190,7 +190,7 @@ public class ObraTixProxyApi {
 	public static void doBuildTencentOrder(Context context, OrderModel order, String openid,
 			String openKey, String payToken, String pf, String pfkey, String tencentLoginType) throws ObraTixProxyApiException{
 
-		String url = "http://sdk-gateway.example/api/client/add.tencent.order";
+		String url = "https://sdk-gateway.example/api/client/add.tencent.order";
 
 		List<BasicNameValuePair> params = defaultQueryParams();
 
@@ -234,7 +234,7 @@ public class ObraTixProxyApi {
 	}	
 
 	public static int requestBalance(Context c,String openid,String openKey,String payToken,String pf, String pfkey, String tencentLoginType) {
-		String url = "http://sdk-gateway.example/api/client/tencent.balance.m";
+		String url = "https://sdk-gateway.example/api/client/tencent.balance.m";
 				
 		List<BasicNameValuePair> params = defaultQueryParams();
 
@@ -272,7 +272,7 @@ public class ObraTixProxyApi {
 
 	// 消费购买道具
 	public static int consume(Context c,String openid,String openKey,String payToken,String pf, String pfkey, String amount, String tencentLoginType) throws ObraTixProxyApiException{
-		String url = "http://sdk-gateway.example/api/client/tencent.pay.m";
+		String url = "https://sdk-gateway.example/api/client/tencent.pay.m";
 
 		List<BasicNameValuePair> params = defaultQueryParams();
 		
@@ -308,7 +308,7 @@ public class ObraTixProxyApi {
 	
 	// 消费购买道具
 	public static int consume(Context c,String bs_order ,String openid,String openKey,String payToken,String pf, String pfkey, String amount, String tencentLoginType) throws ObraTixProxyApiException{
-		String url = "http://sdk-gateway.example/api/client/tencent.pay.m";
+		String url = "https://sdk-gateway.example/api/client/tencent.pay.m";
 
 		List<BasicNameValuePair> params = defaultQueryParams();
 				
@@ -330,7 +330,7 @@ public class ObraTixProxyApi {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 			String rsp = HttpManager.executeForString(c, httpRequest);
 			LogUtils.d(rsp);
-			return parseBalance(rsp);
+			return parseConsume(rsp);
 		} catch (IOException e) {
 			LogUtils.printExceptionStackTrace(e);
 			throw new ObraTixProxyApiException(e);
@@ -346,7 +346,7 @@ public class ObraTixProxyApi {
 	
 	// 赠送Q币
 	public static int present(Context c,String openid,String openKey,String payToken,String pf, String pfkey, String presentTimes, String tencentLoginType) {
-		String url = "http://sdk-gateway.example/api/client/tencent.present.m";
+		String url = "https://sdk-gateway.example/api/client/tencent.present.m";
 		
 		List<BasicNameValuePair> params = defaultQueryParams();
 
@@ -378,12 +378,12 @@ public class ObraTixProxyApi {
 			e.printStackTrace();
 		}
 
-		return 0;
+		return -1;
 	}
 
 	public static boolean verifySession(Context context, User user, String secret_key) {
 
-		String url = "http://sdk-gateway.example/api/server/session.verify";
+		String url = "https://sdk-gateway.example/api/server/session.verify";
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 
 		params.add(new BasicNameValuePair("app_id", BSGameInfo.getInstance().appId));
