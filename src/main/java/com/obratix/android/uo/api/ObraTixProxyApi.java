@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.obratix.android.uo.BSGameInfo;
+import com.obratix.android.uo.Constants;
 import com.obratix.android.uo.model.OrderModel;
 import com.obratix.android.uo.model.User;
 import com.obratix.android.uo.model.UserExtData;
@@ -53,8 +54,7 @@ public class ObraTixProxyApi {
 		
 		// 增加QQ登陆类型
 		if (BSGameInfo.getInstance().channelId.equals("33")) {
-			String tencentLoginType = user.tencentLoginType;
-			params.add(new BasicNameValuePair("tencent_type", tencentLoginType));
+			params.add(new BasicNameValuePair("tencent_type", user.tencentLoginType));
 		}
 		
 		if (user.ip != null) {
@@ -95,7 +95,7 @@ public class ObraTixProxyApi {
 
 		HttpPost httpRequest = new HttpPost(url);
 		// 添加请求头，以区分UO与CP主动发起的请求(如消费查询等)
-		httpRequest.addHeader("User-Agent", "Mozilla/5.0 UO-SDK-Client");
+		httpRequest.addHeader("User-Agent", Constants.BILIBILI_HTTP_UA_GAMESDK);
 		LogUtils.d(httpRequest.getURI().toString());
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
@@ -138,7 +138,7 @@ public class ObraTixProxyApi {
 
 		HttpPost httpRequest = new HttpPost(url);
 		// 添加请求头，以区分UO与CP主动发起的请求(如消费查询等)
-		httpRequest.addHeader("User-Agent", "Mozilla/5.0 UO-SDK-Client");
+		httpRequest.addHeader("User-Agent", Constants.BILIBILI_HTTP_UA_GAMESDK);
 		LogUtils.d(httpRequest.getURI().toString());
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
@@ -170,7 +170,7 @@ public class ObraTixProxyApi {
 		
 		HttpPost httpRequest = new HttpPost(url);
 		// 添加请求头，以区分UO与CP主动发起的请求(如消费查询等)
-		httpRequest.addHeader("User-Agent", "Mozilla/5.0 UO-SDK-Client");
+		httpRequest.addHeader("User-Agent", Constants.BILIBILI_HTTP_UA_GAMESDK);
 		
 		LogUtils.d(httpRequest.getURI().toString());
 		try {
@@ -214,7 +214,7 @@ public class ObraTixProxyApi {
 
 		HttpPost httpRequest = new HttpPost(url);
 		// 添加请求头，以区分UO与CP主动发起的请求(如消费查询等)
-		httpRequest.addHeader("User-Agent", "Mozilla/5.0 UO-SDK-Client");
+		httpRequest.addHeader("User-Agent", Constants.BILIBILI_HTTP_UA_GAMESDK);
 		LogUtils.d(httpRequest.getURI().toString());
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
@@ -248,7 +248,7 @@ public class ObraTixProxyApi {
 		
 		HttpPost httpRequest = new HttpPost(url);
 		// 添加请求头，以区分UO与CP主动发起的请求(如消费查询等)
-		httpRequest.addHeader("User-Agent", "Mozilla/5.0 UO-SDK-Client");
+		httpRequest.addHeader("User-Agent", Constants.BILIBILI_HTTP_UA_GAMESDK);
 		LogUtils.d(httpRequest.getURI().toString());
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
@@ -287,7 +287,7 @@ public class ObraTixProxyApi {
 		
 		HttpPost httpRequest = new HttpPost(url);
 		// 添加请求头，以区分UO与CP主动发起的请求(如消费查询等)
-		httpRequest.addHeader("User-Agent", "Mozilla/5.0 UO-SDK-Client");
+		httpRequest.addHeader("User-Agent", Constants.BILIBILI_HTTP_UA_GAMESDK);
 		LogUtils.d(httpRequest.getURI().toString());
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
@@ -324,7 +324,7 @@ public class ObraTixProxyApi {
 				
 		HttpPost httpRequest = new HttpPost(url);
 		// 添加请求头，以区分UO与CP主动发起的请求(如消费查询等)
-		httpRequest.addHeader("User-Agent", "Mozilla/5.0 UO-SDK-Client");
+		httpRequest.addHeader("User-Agent", Constants.BILIBILI_HTTP_UA_GAMESDK);
 		LogUtils.d(httpRequest.getURI().toString());
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
@@ -361,7 +361,7 @@ public class ObraTixProxyApi {
 		
 		HttpPost httpRequest = new HttpPost(url);
 		// 添加请求头，以区分UO与CP主动发起的请求(如消费查询等)
-		httpRequest.addHeader("User-Agent", "Mozilla/5.0 UO-SDK-Client");
+		httpRequest.addHeader("User-Agent", Constants.BILIBILI_HTTP_UA_GAMESDK);
 		LogUtils.d(httpRequest.getURI().toString());
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
