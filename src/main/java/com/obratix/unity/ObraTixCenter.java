@@ -3,6 +3,7 @@ package com.obratix.unity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.obratix.android.uo.Constants;
 import com.obratix.android.uo.ObraTixError;
 import com.obratix.android.uo.callback.CallbackListener;
 import com.obratix.android.uo.callback.ExiterListener;
@@ -114,8 +115,7 @@ public class ObraTixCenter implements UserListener {
 	private String server_id;
 	public void lvlUp(String roleId , String roleName , String roleLv , String serverId, String serverName) {
 		// Throws NumberFormatException if roleLv is not an integer string.
-		int rL = Integer.parseInt(roleLv);
-		levelUp(roleId, roleName, rL, serverId, serverName);
+		levelUp(roleId, roleName, Integer.parseInt(roleLv), serverId, serverName);
 	}
 	
 	private String app_id;
@@ -149,8 +149,8 @@ public class ObraTixCenter implements UserListener {
 
 			@Override
 			public void onSuccess(Bundle bundle) {
-				String out_trade_no = bundle.getString("out_trade_no");
-				String bs_trade_no = bundle.getString("bs_out_trade_no");
+				String out_trade_no = bundle.getString(Constants.TRADE_NO);
+				String bs_trade_no = bundle.getString(Constants.BS_TRADE_NO);
 				// Sends "Pay,10010,<out_trade_no>,<bs_trade_no>". 10010 marks success and 200
 				// marks failure in these messages.
 				ObraTixCallBack.callbackMsg("Pay,10010," + out_trade_no + "," + bs_trade_no);
