@@ -13,7 +13,7 @@ import com.obratix.android.uo.model.UserExtData;
 import com.obratix.android.uo.model.UserParam;
 
 /**
- * 封装的轻量级的异步请求  如无法满足要求 可以自行包装BSGameSdkProxyApi
+ * 封装的轻量级的异步请求  如无法满足要求 可以自行包装ObraTixProxyApi
  *
  *
  */
