@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obratix.android.uo.Constants;
 import com.obratix.android.uo.ObraTixError;
 import com.obratix.android.uo.callback.CallbackListener;
 import com.obratix.android.uo.callback.ExiterListener;
@@ -39,21 +40,20 @@ public class GameActivity extends Activity implements UserListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game);
 		
-		infoText = (TextView) findViewById(R.id.info);
+		infoText = findViewById(R.id.info);
 		
 		// Only shows the app label and version. If the package lookup fails, the text is just left
 		// without it.
 		try {
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			infoText.setText(new StringBuilder(String.valueOf(getString(packageInfo.applicationInfo.labelRes))).
-					append("v").append(packageInfo.versionName).toString());
+			infoText.setText(getString(packageInfo.applicationInfo.labelRes) + "v" + packageInfo.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			
 		}
 		
 		infoText.append("\n初始化中...");
 		
-		loginButton = (Button) findViewById(R.id.login);
+		loginButton = findViewById(R.id.login);
 		
 		gameSdkProxy = GameSdkProxy.sharedInstance();
 		
@@ -258,7 +258,7 @@ public class GameActivity extends Activity implements UserListener{
 		}
 	
 		View view = getLayoutInflater().inflate(R.layout.mydialog, null);
-		final EditText feeText = (EditText) view.findViewById(R.id.edit_fee);
+		final EditText feeText = view.findViewById(R.id.edit_fee);
 		
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			
@@ -303,7 +303,7 @@ public class GameActivity extends Activity implements UserListener{
 			@Override
 			public void onSuccess(Bundle bundle) {
 				LogUtils.d("onSuccess");
-				String out_trade_no = bundle.getString("out_trade_no");
+				String out_trade_no = bundle.getString(Constants.TRADE_NO);
 				infoText.append("\n充值成功：" + out_trade_no);
 			}
 			
@@ -322,7 +322,7 @@ public class GameActivity extends Activity implements UserListener{
 
 	void showGameUI() {
 		loginButton.setVisibility(View.GONE);
-		ViewGroup gameView = (ViewGroup) findViewById(R.id.game);
+		ViewGroup gameView = findViewById(R.id.game);
 		gameView.setVisibility(View.VISIBLE);
 		View.OnClickListener listener = new View.OnClickListener() {
 			
@@ -390,15 +390,15 @@ public class GameActivity extends Activity implements UserListener{
 
 	/////////////////////////////////////防沉迷///////////////////////////////////////
 	
-	void antiAddciton(){
+	void antiAddiction(){
 		gameSdkProxy.antiAddictionQuery(this, new CallbackListener() {
 			
 			@Override
 			public void onSuccess(Bundle bundle) {
 				LogUtils.d("onSuccess");
 				// A missing status defaults to 2, and unknown values are also shown as adult.
-				int reason = bundle.getInt("status", 2);
-				switch (reason) {
+				int status = bundle.getInt(Constants.ANITADDICTION_STATUS, 2);
+				switch (status) {
 				case 0:
 					//未填写资料
 					infoText.append("\n未填写资料");
